@@ -31,7 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -114,7 +114,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
         shapeRecycler.setLayoutManager(shapeLayoutManager);
         frameRecycler.setLayoutManager(frameLayoutManager);
         LinearLayoutManager layoutManager = new LinearLayoutManager(EditActivity.this);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         effectRecycler.setLayoutManager(layoutManager);
     }
 
@@ -182,18 +182,18 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                 break;
 
             case R.id.btn_back_frame:
-                frameRecycler.a(0);
+                frameRecycler.scrollToPosition(0);
                 frameLayout.setVisibility(View.GONE);
                 navigationMenu.setVisibility(View.VISIBLE);
                 break;
             case R.id.btn_back_effect:
                 // This scrolls the frame list back to the start, not the effect list.
-                frameRecycler.a(0);
+                frameRecycler.scrollToPosition(0);
                 effectLayout.setVisibility(View.GONE);
                 navigationMenu.setVisibility(View.VISIBLE);
                 break;
             case R.id.btn_back_shape:
-                shapeRecycler.a(0);
+                shapeRecycler.scrollToPosition(0);
                 shapeLayout.setVisibility(View.GONE);
                 navigationMenu.setVisibility(View.VISIBLE);
                 break;
@@ -845,8 +845,8 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
 
         @Override
         public void onBindViewHolder(final ShapeViewHolder holder, int position) {
-            l.c(context).a(
-                    DrawableIds.shapeThumbs[position]).f().a(holder.shapeImage);
+            Glide.with(context).load(
+                    DrawableIds.shapeThumbs[position]).dontAnimate().into(holder.shapeImage);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -865,7 +865,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                                 if (AppState.shapeItems.get(i).getItemId() == selectedId) {
                                     final ShapeItem item = AppState.shapeItems.get(i);
                                     // the tapped thumbnail's position becomes the item's shape
-                                    AppState.shapeItems.get(i).setShapeIndex(holder.f());
+                                    AppState.shapeItems.get(i).setShapeIndex(holder.getAdapterPosition());
                                     // The mask is applied to the effect bitmap, so an effect
                                     // already chosen is kept when the shape changes.
                                     Bitmap maskedBitmap = createMaskedBitmap(item.getShapeIndex(), item.getEffectBitmap());
