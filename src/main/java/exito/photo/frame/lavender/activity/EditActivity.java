@@ -187,8 +187,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                 navigationMenu.setVisibility(View.VISIBLE);
                 break;
             case R.id.btn_back_effect:
-                // This scrolls the frame list back to the start, not the effect list.
-                frameRecycler.scrollToPosition(0);
+                effectRecycler.scrollToPosition(0);
                 effectLayout.setVisibility(View.GONE);
                 navigationMenu.setVisibility(View.VISIBLE);
                 break;
