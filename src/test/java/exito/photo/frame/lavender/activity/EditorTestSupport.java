@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -97,6 +98,16 @@ public abstract class EditorTestSupport {
             Thread.sleep(10);
             idle();
         }
+    }
+
+    /** Touches the view at (x, y), moves by (dx, dy) when they are not 0, and lifts. */
+    protected void touch(View view, float x, float y, float dx, float dy) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        if (dx != 0 || dy != 0) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        idle();
     }
 
     protected View find(int id) {
