@@ -4,6 +4,7 @@ import static android.content.pm.PackageManager.PERMISSION_DENIED;
 import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,13 +15,22 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.LinearGradient;
+import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.lyrebirdstudio.lyrebirdlibrary.EffectFragment;
 import com.standlib.crop.CropImageActivity;
@@ -29,7 +39,10 @@ import exito.photo.frame.lavender.MitUtils.AdCounter;
 import exito.photo.frame.lavender.R;
 import exito.photo.frame.lavender.ShapeUtils.ShapeItem;
 import exito.photo.frame.lavender.ShapeUtils.ShapeView;
+import exito.photo.frame.lavender.StickUtils.ClipArt;
+import exito.photo.frame.lavender.StickUtils.StickerTextView;
 import exito.photo.frame.lavender.utils.AppState;
+import exito.photo.frame.lavender.utils.DrawableIds;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -179,6 +192,110 @@ public class EditActivityTest extends EditorTestSupport {
         idle();
         RecyclerView effects = (RecyclerView) find(R.id.recyclerViewEffect);
         assertEquals(0, ((LinearLayoutManager) effects.getLayoutManager()).findFirstVisibleItemPosition());
+    }
+
+    @Test
+    public void pickedStickerIsAddedAsClipArt() throws Exception {
+        openEditor(writePhoto("photo.png", 200, 200).getPath());
+        find(R.id.btn_stickerNAVMENU).performClick();
+        IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(3, request.requestCode);
+        SmileyActivity smiley = Robolectric.buildActivity(SmileyActivity.class, request.intent).setup().get();
+        smiley.findViewById(R.id.layout_categories).findViewWithTag("3").performClick();
+        idle();
+        GridView grid = (GridView) smiley.findViewById(R.id.grid_stickers);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        Intent result = shadowOf(smiley).getResultIntent();
+        assertEquals("3", result.getStringExtra("CATAGORY_NAME"));
+        assertEquals(1, result.getIntExtra("SELECT_SMILEY_POSITION", -1));
+
+        shadowOf(activity).receiveResult(request.intent, shadowOf(smiley).getResultCode(), result);
+        RelativeLayout stickers = (RelativeLayout) find(R.id.relative_stickerview);
+        assertEquals(1, stickers.getChildCount());
+        ImageView shown = (ImageView) ((ClipArt) stickers.getChildAt(0)).getChildAt(0);
+        assertTrue(((BitmapDrawable) shown.getDrawable()).getBitmap().sameAs(
+                BitmapFactory.decodeResource(activity.getResources(), DrawableIds.stickerCategory3[1])));
+    }
+
+    @Test
+    public void textScreenAnswersWithItsChoicesAndTheTextIsAdded() throws Exception {
+        openEditor(writePhoto("photo.png", 200, 200).getPath());
+        find(R.id.btn_textNAVMENU).performClick();
+        IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(2, request.requestCode);
+        AddtextActivity addText = Robolectric.buildActivity(AddtextActivity.class, request.intent).setup().get();
+        addText.findViewById(R.id.btn_done).performClick();
+        assertFalse(addText.isFinishing());
+        ((EditText) addText.findViewById(R.id.edit_text)).setText("Hello");
+        ((Spinner) addText.findViewById(R.id.spinner_color)).setSelection(2);
+        ((Spinner) addText.findViewById(R.id.spinner_font)).setSelection(1);
+        ((Spinner) addText.findViewById(R.id.spinner_gradient)).setSelection(2);
+        addText.findViewById(R.id.btn_done).performClick();
+        assertTrue(addText.isFinishing());
+        Intent result = shadowOf(addText).getResultIntent();
+        assertEquals(1, result.getIntExtra("TEXT_SHADER_POS", -1));
+        assertFalse(result.getBooleanExtra("TEXT_PATTERN_ENABLED", true));
+
+        shadowOf(activity).receiveResult(request.intent, shadowOf(addText).getResultCode(), result);
+        TextView text = (TextView) ((StickerTextView) ((RelativeLayout) find(R.id.relative_stickerview))
+                .getChildAt(0)).getChildAt(0);
+        assertEquals("Hello", text.getText().toString());
+        assertEquals(Color.RED, text.getCurrentTextColor());
+        assertTrue(text.getPaint().getShader() instanceof LinearGradient);
+        Paint serif = new Paint(text.getPaint());
+        serif.setTypeface(Typeface.createFromAsset(activity.getAssets(), "style/" + AppState.fontFiles[1]));
+        assertEquals(serif.measureText("Hello world"), text.getPaint().measureText("Hello world"), 0.01);
+        serif.setTypeface(Typeface.createFromAsset(activity.getAssets(), "style/" + AppState.fontFiles[0]));
+        assertNotEquals(serif.measureText("Hello world"), text.getPaint().measureText("Hello world"), 0.01);
+    }
+
+    @Test
+    public void photoMovesAndItsOpacityControlSetsItsAlpha() throws Exception {
+        openEditor(writePhoto("photo.png", 200, 200).getPath());
+        ShapeView photo = (ShapeView) ((RelativeLayout) find(R.id.relative_edit)).getChildAt(1);
+        float x = photo.getX();
+        touch(photo, 60, 60, 50, 30);
+        assertEquals(x + 50, photo.getX(), 0.5);
+        photo.getChildAt(1).performClick();
+        assertEquals(View.VISIBLE, find(R.id.layout_opacity_shape).getVisibility());
+        assertEquals(View.GONE, find(R.id.layout_navigation_menu).getVisibility());
+        ((SeekBar) find(R.id.seekbar_opacity_shape)).setProgress(100);
+        assertEquals(100, photo.getImageView().getBackground().getAlpha());
+        find(R.id.relative_edit).performClick();
+        assertEquals(View.GONE, find(R.id.layout_opacity_shape).getVisibility());
+        assertEquals(View.VISIBLE, find(R.id.layout_navigation_menu).getVisibility());
+    }
+
+    @Test
+    public void saveCapturesTheCanvasWithoutBordersAndFinalScreenWritesIt() throws Exception {
+        openEditor(writePhoto("photo.png", 200, 200).getPath());
+        find(R.id.btn_stickerNAVMENU).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().putExtra("CATAGORY_NAME", "1").putExtra("SELECT_SMILEY_POSITION", 0));
+        idle();
+        View sticker = ((RelativeLayout) find(R.id.relative_stickerview)).getChildAt(0);
+        touch(sticker, 50, 50, 0, 0);
+        find(R.id.btn_confirmNAVMENU).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FinalActivity.class.getName(), next.getComponent().getClassName());
+
+        View edit = find(R.id.relative_edit);
+        Bitmap saved = AppState.resultBitmap;
+        assertEquals(edit.getWidth(), saved.getWidth());
+        assertEquals(edit.getHeight(), saved.getHeight());
+        int frameColor = BitmapFactory.decodeResource(activity.getResources(), R.drawable.frame0).getPixel(0, 0);
+        assertEquals(frameColor, saved.getPixel(saved.getWidth() - 5, saved.getHeight() - 5));
+        assertEquals(frameColor, saved.getPixel(1, 1));
+        assertEquals(Color.BLUE, saved.getPixel(150, 150));
+        int stickerColor = BitmapFactory.decodeResource(activity.getResources(), DrawableIds.stickerCategory1[0])
+                .getPixel(32, 32);
+        assertEquals(stickerColor, saved.getPixel(52, 52));
+
+        TextView where = (TextView) Robolectric.buildActivity(FinalActivity.class, next).setup().get()
+                .findViewById(R.id.text_saved_path);
+        Bitmap written = BitmapFactory.decodeFile(where.getText().toString().replace("Saved to ", ""));
+        assertEquals(saved.getWidth(), written.getWidth());
+        assertEquals(saved.getHeight(), written.getHeight());
     }
 
     private static Bitmap background(ShapeItem item) {
