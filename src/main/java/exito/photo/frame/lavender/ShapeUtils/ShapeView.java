@@ -23,7 +23,7 @@ public class ShapeView extends StickerView {
         super(context, opacitySeekBar, opacityLayout, navigationMenu, shapeLayout, frameLayout, effectLayout);
         imageView = new ImageView(context);
         imageView.setBackground(new BitmapDrawable(context.getResources(), maskedBitmap));
-        int width = Math.round(WIDTH_DP * context.getResources().getDisplayMetrics().density);
+        int width = dp(WIDTH_DP);
         setContent(imageView, width, width * maskedBitmap.getHeight() / maskedBitmap.getWidth());
     }
 

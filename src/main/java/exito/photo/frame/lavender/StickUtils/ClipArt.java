@@ -19,8 +19,7 @@ public class ClipArt extends StickerView {
         super(context, opacitySeekBar, opacityLayout, navigationMenu, shapeLayout, frameLayout, effectLayout);
         imageView = new ImageView(context);
         imageView.setImageDrawable(drawable);
-        int size = Math.round(SIZE_DP * context.getResources().getDisplayMetrics().density);
-        setContent(imageView, size, size);
+        setContent(imageView, dp(SIZE_DP), dp(SIZE_DP));
     }
 
     public void hideControls() {

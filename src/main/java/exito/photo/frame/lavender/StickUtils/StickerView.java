@@ -73,6 +73,10 @@ public abstract class StickerView extends FrameLayout {
         addView(content, 0, params);
     }
 
+    protected int dp(int value) {
+        return Math.round(value * getResources().getDisplayMetrics().density);
+    }
+
     protected abstract int getItemAlpha();
 
     protected abstract void setItemAlpha(int alpha);

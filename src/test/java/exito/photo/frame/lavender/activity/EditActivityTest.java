@@ -103,21 +103,19 @@ public class EditActivityTest extends EditorTestSupport {
 
     @Test
     public void framePanelShowsTappedFrameAndBackClosesIt() throws Exception {
-        openEditor(writePhoto("photo.png", 200, 200).getPath());
+        openSquarePhoto();
         find(R.id.btn_frameNAVMENU).performClick();
         idle();
-        assertEquals(View.VISIBLE, find(R.id.layout_frame).getVisibility());
-        assertEquals(View.GONE, find(R.id.layout_navigation_menu).getVisibility());
+        assertPanelShown(R.id.layout_frame, true);
         tapItem(R.id.recyclerViewFrame, 5);
         assertTrue(isFrame(R.drawable.frame5));
         find(R.id.btn_back_frame).performClick();
-        assertEquals(View.GONE, find(R.id.layout_frame).getVisibility());
-        assertEquals(View.VISIBLE, find(R.id.layout_navigation_menu).getVisibility());
+        assertPanelShown(R.id.layout_frame, false);
     }
 
     @Test
     public void addAsksPermissionsThenGalleryAndCropAddsASquarePhoto() throws Exception {
-        openEditor(writePhoto("photo.png", 200, 200).getPath());
+        openSquarePhoto();
         ShadowActivity editor = shadowOf(activity);
         find(R.id.btn_addNAVMENU).performClick();
         assertNotNull(editor.getLastRequestedPermission());
@@ -152,15 +150,15 @@ public class EditActivityTest extends EditorTestSupport {
 
     @Test
     public void shapePanelNeedsASelectedPhotoAndRecutsIt() throws Exception {
-        openEditor(writePhoto("photo.png", 200, 200).getPath());
+        openSquarePhoto();
         find(R.id.btn_shapeNAVMENU).performClick();
         assertEquals("Please Tap to Select Image", ShadowToast.getTextOfLatestToast());
-        assertEquals(View.GONE, find(R.id.layout_shape).getVisibility());
+        assertPanelShown(R.id.layout_shape, false);
 
         ShapeItem item = AppState.shapeItems.get(0);
         touch((View) item.getImageView().getParent(), 60, 60, 0, 0);
         find(R.id.btn_shapeNAVMENU).performClick();
-        assertEquals(View.VISIBLE, find(R.id.layout_shape).getVisibility());
+        assertPanelShown(R.id.layout_shape, true);
         assertEquals(255, background(item).getPixel(30, 30) >>> 24);
         tapItem(R.id.recyclerViewShape, 1);
         assertEquals(1, item.getShapeIndex());
@@ -170,11 +168,11 @@ public class EditActivityTest extends EditorTestSupport {
 
     @Test
     public void effectsReplaceEachOtherAndBackClosesThePanel() throws Exception {
-        openEditor(writePhoto("photo.png", 200, 200).getPath());
+        openSquarePhoto();
         ShapeItem item = AppState.shapeItems.get(0);
         touch((View) item.getImageView().getParent(), 60, 60, 0, 0);
         find(R.id.btn_effectNAVMENU).performClick();
-        assertEquals(View.VISIBLE, find(R.id.layout_effect).getVisibility());
+        assertPanelShown(R.id.layout_effect, true);
         Bitmap before = background(item);
         tapItem(R.id.recyclerViewEffect, 2);
         assertFalse(item.getEffectBitmap().sameAs(item.getPhotoBitmap()));
@@ -186,8 +184,7 @@ public class EditActivityTest extends EditorTestSupport {
         assertTrue(item.getEffectBitmap().sameAs(expected));
 
         find(R.id.btn_back_effect).performClick();
-        assertEquals(View.GONE, find(R.id.layout_effect).getVisibility());
-        assertEquals(View.VISIBLE, find(R.id.layout_navigation_menu).getVisibility());
+        assertPanelShown(R.id.layout_effect, false);
         find(R.id.btn_effectNAVMENU).performClick();
         idle();
         RecyclerView effects = (RecyclerView) find(R.id.recyclerViewEffect);
@@ -196,7 +193,7 @@ public class EditActivityTest extends EditorTestSupport {
 
     @Test
     public void pickedStickerIsAddedAsClipArt() throws Exception {
-        openEditor(writePhoto("photo.png", 200, 200).getPath());
+        openSquarePhoto();
         find(R.id.btn_stickerNAVMENU).performClick();
         IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(3, request.requestCode);
@@ -219,7 +216,7 @@ public class EditActivityTest extends EditorTestSupport {
 
     @Test
     public void textScreenAnswersWithItsChoicesAndTheTextIsAdded() throws Exception {
-        openEditor(writePhoto("photo.png", 200, 200).getPath());
+        openSquarePhoto();
         find(R.id.btn_textNAVMENU).performClick();
         IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(2, request.requestCode);
@@ -251,24 +248,22 @@ public class EditActivityTest extends EditorTestSupport {
 
     @Test
     public void photoMovesAndItsOpacityControlSetsItsAlpha() throws Exception {
-        openEditor(writePhoto("photo.png", 200, 200).getPath());
+        openSquarePhoto();
         ShapeView photo = (ShapeView) ((RelativeLayout) find(R.id.relative_edit)).getChildAt(1);
         float x = photo.getX();
         touch(photo, 60, 60, 50, 30);
         assertEquals(x + 50, photo.getX(), 0.5);
         photo.getChildAt(1).performClick();
-        assertEquals(View.VISIBLE, find(R.id.layout_opacity_shape).getVisibility());
-        assertEquals(View.GONE, find(R.id.layout_navigation_menu).getVisibility());
+        assertPanelShown(R.id.layout_opacity_shape, true);
         ((SeekBar) find(R.id.seekbar_opacity_shape)).setProgress(100);
         assertEquals(100, photo.getImageView().getBackground().getAlpha());
         find(R.id.relative_edit).performClick();
-        assertEquals(View.GONE, find(R.id.layout_opacity_shape).getVisibility());
-        assertEquals(View.VISIBLE, find(R.id.layout_navigation_menu).getVisibility());
+        assertPanelShown(R.id.layout_opacity_shape, false);
     }
 
     @Test
     public void saveCapturesTheCanvasWithoutBordersAndFinalScreenWritesIt() throws Exception {
-        openEditor(writePhoto("photo.png", 200, 200).getPath());
+        openSquarePhoto();
         find(R.id.btn_stickerNAVMENU).performClick();
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, new Intent().putExtra("CATAGORY_NAME", "1").putExtra("SELECT_SMILEY_POSITION", 0));
@@ -296,6 +291,16 @@ public class EditActivityTest extends EditorTestSupport {
         Bitmap written = BitmapFactory.decodeFile(where.getText().toString().replace("Saved to ", ""));
         assertEquals(saved.getWidth(), written.getWidth());
         assertEquals(saved.getHeight(), written.getHeight());
+    }
+
+    private void openSquarePhoto() throws Exception {
+        openEditor(writePhoto("photo.png", 200, 200).getPath());
+    }
+
+    /** The panel is shown with the menu hidden, or hidden with the menu shown. */
+    private void assertPanelShown(int panelId, boolean shown) {
+        assertEquals(shown, find(panelId).getVisibility() == View.VISIBLE);
+        assertEquals(!shown, find(R.id.layout_navigation_menu).getVisibility() == View.VISIBLE);
     }
 
     private static Bitmap background(ShapeItem item) {
