@@ -46,11 +46,8 @@ public class EffectFragment {
         }
     }
 
-    /** Applies effect number index to the mutable bitmap in place. */
+    /** Applies effect number index to the mutable bitmap in place; a() must have built the table. */
     public static void a(int index, Bitmap bitmap) {
-        if (d == null) {
-            a();
-        }
         Bitmap source = bitmap.copy(Bitmap.Config.ARGB_8888, false);
         Paint paint = new Paint();
         paint.setColorFilter(new ColorMatrixColorFilter(d[index]));
