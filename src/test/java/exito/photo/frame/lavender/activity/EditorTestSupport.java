@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -90,14 +89,6 @@ public abstract class EditorTestSupport {
         idle();
         recycler.findViewHolderForAdapterPosition(position).itemView.performClick();
         idle();
-    }
-
-    /** Glide decodes on its own threads: idles the main looper until the image view has its drawable. */
-    protected void waitForImage(ImageView view) throws InterruptedException {
-        for (int i = 0; i < 200 && view.getDrawable() == null; i++) {
-            Thread.sleep(10);
-            idle();
-        }
     }
 
     /** Touches the view at (x, y), moves by (dx, dy) when they are not 0, and lifts. */
