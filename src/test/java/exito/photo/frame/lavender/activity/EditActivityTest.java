@@ -194,9 +194,7 @@ public class EditActivityTest extends EditorTestSupport {
     @Test
     public void pickedStickerIsAddedAsClipArt() throws Exception {
         openSquarePhoto();
-        find(R.id.btn_stickerNAVMENU).performClick();
-        IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(3, request.requestCode);
+        IntentForResult request = requestFrom(R.id.btn_stickerNAVMENU, 3);
         SmileyActivity smiley = Robolectric.buildActivity(SmileyActivity.class, request.intent).setup().get();
         smiley.findViewById(R.id.layout_categories).findViewWithTag("3").performClick();
         idle();
@@ -217,9 +215,7 @@ public class EditActivityTest extends EditorTestSupport {
     @Test
     public void textScreenAnswersWithItsChoicesAndTheTextIsAdded() throws Exception {
         openSquarePhoto();
-        find(R.id.btn_textNAVMENU).performClick();
-        IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(2, request.requestCode);
+        IntentForResult request = requestFrom(R.id.btn_textNAVMENU, 2);
         AddtextActivity addText = Robolectric.buildActivity(AddtextActivity.class, request.intent).setup().get();
         addText.findViewById(R.id.btn_done).performClick();
         assertFalse(addText.isFinishing());
@@ -264,8 +260,7 @@ public class EditActivityTest extends EditorTestSupport {
     @Test
     public void saveCapturesTheCanvasWithoutBordersAndFinalScreenWritesIt() throws Exception {
         openSquarePhoto();
-        find(R.id.btn_stickerNAVMENU).performClick();
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+        shadowOf(activity).receiveResult(requestFrom(R.id.btn_stickerNAVMENU, 3).intent,
                 Activity.RESULT_OK, new Intent().putExtra("CATAGORY_NAME", "1").putExtra("SELECT_SMILEY_POSITION", 0));
         idle();
         View sticker = ((RelativeLayout) find(R.id.relative_stickerview)).getChildAt(0);
@@ -291,6 +286,14 @@ public class EditActivityTest extends EditorTestSupport {
         Bitmap written = BitmapFactory.decodeFile(where.getText().toString().replace("Saved to ", ""));
         assertEquals(saved.getWidth(), written.getWidth());
         assertEquals(saved.getHeight(), written.getHeight());
+    }
+
+    /** Taps the menu button and gives the screen it starts, checking its request code. */
+    private IntentForResult requestFrom(int buttonId, int requestCode) {
+        find(buttonId).performClick();
+        IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(requestCode, request.requestCode);
+        return request;
     }
 
     private void openSquarePhoto() throws Exception {
