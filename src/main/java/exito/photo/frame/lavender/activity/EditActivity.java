@@ -583,7 +583,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
             }
         }
         // result of the crop screen started in startCrop
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.a(data);
             if (resultCode == RESULT_OK) {
                 try {
@@ -595,7 +595,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Toast.makeText(this, R.string.error_went_wrong,
                         Toast.LENGTH_LONG).show();
             }
@@ -664,7 +664,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                     shaderEnabled);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     400, 250);
-            params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             stickerLayout.addView(stickerTextView, params);
             // Text ids start at 0 and count up on their own, separate from shape and clip art ids.
             stickerTextView.setId(textCounter++);
