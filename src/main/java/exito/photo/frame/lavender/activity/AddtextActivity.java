@@ -29,7 +29,7 @@ public class AddtextActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addtext);
-        textInput = (EditText) findViewById(R.id.edit_text);
+        textInput = findViewById(R.id.edit_text);
         colorSpinner = fill(R.id.spinner_color, COLOR_NAMES);
         fontSpinner = fill(R.id.spinner_font, AppState.fontFiles);
         patternSpinner = fill(R.id.spinner_pattern, PATTERN_NAMES);
@@ -43,7 +43,7 @@ public class AddtextActivity extends Activity {
     }
 
     private Spinner fill(int id, String[] names) {
-        Spinner spinner = (Spinner) findViewById(id);
+        Spinner spinner = findViewById(id);
         spinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, names));
         return spinner;
     }

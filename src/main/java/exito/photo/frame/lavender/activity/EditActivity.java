@@ -119,28 +119,28 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
     }
 
     private void initViews() {
-        mainImage = (ImageView) findViewById(R.id.imageFrame);
-        editLayout = (RelativeLayout) findViewById(R.id.relative_edit);
-        stickerLayout = (RelativeLayout) findViewById(R.id.relative_stickerview);
-        frameRecycler = (RecyclerView) findViewById(R.id.recyclerViewFrame);
-        shapeRecycler = (RecyclerView) findViewById(R.id.recyclerViewShape);
-        effectRecycler = (RecyclerView) findViewById(R.id.recyclerViewEffect);
-        navigationMenu = (LinearLayout) findViewById(R.id.layout_navigation_menu);
-        shapeLayout = (LinearLayout) findViewById(R.id.layout_shape);
-        frameLayout = (LinearLayout) findViewById(R.id.layout_frame);
-        effectLayout = (LinearLayout) findViewById(R.id.layout_effect);
-        opacityShapeLayout = (LinearLayout) findViewById(R.id.layout_opacity_shape);
-        addButton = (LinearLayout) findViewById(R.id.btn_addNAVMENU);
-        shapeButton = (LinearLayout) findViewById(R.id.btn_shapeNAVMENU);
-        frameButton = (LinearLayout) findViewById(R.id.btn_frameNAVMENU);
-        effectButton = (LinearLayout) findViewById(R.id.btn_effectNAVMENU);
-        stickerButton = (LinearLayout) findViewById(R.id.btn_stickerNAVMENU);
-        textButton = (LinearLayout) findViewById(R.id.btn_textNAVMENU);
-        confirmButton = (LinearLayout) findViewById(R.id.btn_confirmNAVMENU);
-        shapeBackButton = (ImageView) findViewById(R.id.btn_back_shape);
-        frameBackButton = (ImageView) findViewById(R.id.btn_back_frame);
-        effectBackButton = (ImageView) findViewById(R.id.btn_back_effect);
-        opacitySeekBar = (SeekBar) findViewById(R.id.seekbar_opacity_shape);
+        mainImage = findViewById(R.id.imageFrame);
+        editLayout = findViewById(R.id.relative_edit);
+        stickerLayout = findViewById(R.id.relative_stickerview);
+        frameRecycler = findViewById(R.id.recyclerViewFrame);
+        shapeRecycler = findViewById(R.id.recyclerViewShape);
+        effectRecycler = findViewById(R.id.recyclerViewEffect);
+        navigationMenu = findViewById(R.id.layout_navigation_menu);
+        shapeLayout = findViewById(R.id.layout_shape);
+        frameLayout = findViewById(R.id.layout_frame);
+        effectLayout = findViewById(R.id.layout_effect);
+        opacityShapeLayout = findViewById(R.id.layout_opacity_shape);
+        addButton = findViewById(R.id.btn_addNAVMENU);
+        shapeButton = findViewById(R.id.btn_shapeNAVMENU);
+        frameButton = findViewById(R.id.btn_frameNAVMENU);
+        effectButton = findViewById(R.id.btn_effectNAVMENU);
+        stickerButton = findViewById(R.id.btn_stickerNAVMENU);
+        textButton = findViewById(R.id.btn_textNAVMENU);
+        confirmButton = findViewById(R.id.btn_confirmNAVMENU);
+        shapeBackButton = findViewById(R.id.btn_back_shape);
+        frameBackButton = findViewById(R.id.btn_back_frame);
+        effectBackButton = findViewById(R.id.btn_back_effect);
+        opacitySeekBar = findViewById(R.id.seekbar_opacity_shape);
         addButton.setOnClickListener(this);
         shapeButton.setOnClickListener(this);
         frameButton.setOnClickListener(this);
@@ -292,8 +292,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
         if (frameBitmaps.size() == 0) {
             // Frames 0 to 19 are fetched in order, so a list position equals the frame index.
             for (int i = 0; i < 20; i++) {
-                Bitmap frameBitmap = frameFactory.getFrame(i);
-                frameBitmaps.add(frameBitmap);
+                frameBitmaps.add(frameFactory.getFrame(i));
             }
         }
     }
@@ -353,8 +352,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                     // and shape the current selection.
                     for (int i = 0; i < AppState.shapeItems.size(); i++) {
                         if (AppState.shapeItems.get(i).getItemId() == v.getId()) {
-                            int selectedId = v.getId();
-                            setSelectedViewId(selectedId);
+                            setSelectedViewId(v.getId());
                             ShapeItem item = AppState.shapeItems.get(i);
                             sourceBitmap = item.getPhotoBitmap();
                             selectedShapeIndex = item.getShapeIndex();
@@ -414,8 +412,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                                             if (position <= 33) {
                                                 EffectFragment.a(position, effectBitmap);
                                             }
-                                            AppState.shapeItems.get(i)
-                                                    .setEffectBitmap(effectBitmap);
+                                            item.setEffectBitmap(effectBitmap);
                                             // The effect result is masked again with the item's
                                             // own shape so the outline stays the same.
                                             tempBitmap = createMaskedBitmap(
@@ -529,7 +526,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                 // aligned pixel for pixel before they are blended.
                 maskResourceBitmap = Bitmap.createScaledBitmap(BitmapFactory
                                 .decodeResource(getResources(),
-                                        DrawableIds.maskResIds[index].intValue()), width, height,
+                                        DrawableIds.maskResIds[index]), width, height,
                         true);
                 Canvas canvas = new Canvas(maskBitmap);
                 Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -555,10 +552,8 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
         // screen, not straight onto the canvas.
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
-                Uri selectedImage = null;
                 try {
-                    selectedImage = data.getData();
-                    startCrop(selectedImage);
+                    startCrop(data.getData());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -629,7 +624,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                 stickerId = DrawableIds.stickerCategory8[position];
             }
             addClipArt(ContextCompat.getDrawable(
-                    getApplicationContext(), stickerId.intValue()));
+                    getApplicationContext(), stickerId));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -862,9 +857,9 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                         } else if (selectedId != -1) {
                             for (int i = 0; i < AppState.shapeItems.size(); i++) {
                                 if (AppState.shapeItems.get(i).getItemId() == selectedId) {
-                                    final ShapeItem item = AppState.shapeItems.get(i);
+                                    ShapeItem item = AppState.shapeItems.get(i);
                                     // the tapped thumbnail's position becomes the item's shape
-                                    AppState.shapeItems.get(i).setShapeIndex(holder.getAdapterPosition());
+                                    item.setShapeIndex(holder.getAdapterPosition());
                                     // The mask is applied to the effect bitmap, so an effect
                                     // already chosen is kept when the shape changes.
                                     Bitmap maskedBitmap = createMaskedBitmap(item.getShapeIndex(), item.getEffectBitmap());
@@ -894,7 +889,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
 
             ShapeViewHolder(View itemView) {
                 super(itemView);
-                shapeImage = (ImageView) itemView.findViewById(R.id.gallery_shape_imageview);
+                shapeImage = itemView.findViewById(R.id.gallery_shape_imageview);
             }
 
         }
@@ -949,7 +944,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
 
             public FrameViewHolder(View itemView) {
                 super(itemView);
-                frameImage = (ImageView) itemView.findViewById(R.id.gallery_frame_imageview);
+                frameImage = itemView.findViewById(R.id.gallery_frame_imageview);
             }
         }
     }

@@ -25,7 +25,7 @@ public class FinalActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_final);
         ((ImageView) findViewById(R.id.image_result)).setImageBitmap(AppState.resultBitmap);
-        TextView savedPath = (TextView) findViewById(R.id.text_saved_path);
+        TextView savedPath = findViewById(R.id.text_saved_path);
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 "LavenderPhotoFrame");
         File file = new File(folder, "frame_" + System.currentTimeMillis() + ".jpg");

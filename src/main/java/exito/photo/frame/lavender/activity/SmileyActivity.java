@@ -32,8 +32,8 @@ public class SmileyActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_smiley);
-        stickerGrid = (GridView) findViewById(R.id.grid_stickers);
-        LinearLayout categories = (LinearLayout) findViewById(R.id.layout_categories);
+        stickerGrid = findViewById(R.id.grid_stickers);
+        LinearLayout categories = findViewById(R.id.layout_categories);
         for (int i = 0; i < CATEGORIES.length; i++) {
             Button button = new Button(this);
             button.setText(CATEGORY_NAMES[i]);
